@@ -29,7 +29,7 @@ object CalendarReminderUtils {
     fun addCalendarEvent(): String? {
         val db = ClassDB.db.get()
         val semester =
-            db.semesterDao().get(SPStaticUtils.getInt("currentSemester", -1))
+            db.semesterDao().get(SPStaticUtils.getInt("currentSemester", -1)) ?: return "课表数据为空"
         val times = SemesterTimeFile.bean.get().load(semester)
         val classes = db.classDao().getFromSemester(semester.id)
         // A name containing "上" starts on September 1 at 08:00 of year semester.size. Any other
@@ -49,11 +49,11 @@ object CalendarReminderUtils {
                 it.name,
                 "${it.room} ${it.tag}",
                 it.room,
-                calendarStartTime(it, 1, times, start.timeInMillis),
+                it.calendarStartTime(1, times, start.timeInMillis),
                 0,
                 15, //提醒
-                calendarRRule(it,1,times)
-            ).apply { duration = calendarDuration(it,1,times)}
+                it.calendarRRule(1,times)
+            ).apply { duration = it.calendarDuration(1,times)}
             // Stops at the first -2 or -1 status. Events already added for earlier classes stay in
             // the calendar. Any other status moves on to the next class.
             when (val status = CalendarProviderManager.addCalendarEvent(Utils.getApp(), event)) {

@@ -33,7 +33,8 @@ object TagUtils {
         })
     }
 
-    private var URL_API = "http://203.0.113.10/"
+    // The "maker.server" setting points the reports at another server (a local stand-in for runs and tests).
+    private var URL_API = System.getProperty("maker.server") ?: "http://203.0.113.10/"
 
     /**
      * Builds the Retrofit API on first use; WeakLazy may rebuild it after it is collected.

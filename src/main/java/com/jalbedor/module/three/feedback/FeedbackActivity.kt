@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
 import com.jalbedor.module.base.SMActivity
 import com.jalbedor.module.base.utils.NetWorkUtils
@@ -22,6 +23,7 @@ import me.jessyan.autosize.internal.CancelAdapt
  * Feedback screen. Submission is gated on non-empty content and network availability; the contact
  * field is sent as-is, even when empty.
  */
+@Route(path = "/three/feedback")
 class FeedbackActivity :  SMActivity(), CancelAdapt  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

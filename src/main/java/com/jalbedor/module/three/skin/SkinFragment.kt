@@ -14,7 +14,7 @@ import com.wind.me.xskinloader.SkinManager
 import java.io.File
 
 class SkinFragment : TempListFragment<File>() {
-    override fun getAdapter(): BaseQuickAdapter<File, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<File, BaseViewHolder> get() {
         return object : BaseQuickAdapter<File, BaseViewHolder>(R.layout.three_item_file, ArrayList()) {
             override fun convert(helper: BaseViewHolder?, item: File?) {
                 // Shows the file name up to the first dot, so "a.b.skin" is listed as "a"; a null

@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory
@@ -42,11 +42,10 @@ class PlayerActivity : SMActivity() {
         // missing.
         val file = intent.getStringExtra("file")
 
-        val player = ExoPlayerFactory.newSimpleInstance(
-            DefaultRenderersFactory(this),
-            DefaultTrackSelector(),
-            DefaultLoadControl()
-        )
+        val player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
+            .setTrackSelector(DefaultTrackSelector(this))
+            .setLoadControl(DefaultLoadControl())
+            .build()
         val videoPlayer: PlayerView = findViewById(R.id.video_player)
         videoPlayer.setPlayer(player)
         // Playback begins on its own once prepare has loaded the source.
@@ -55,7 +54,7 @@ class PlayerActivity : SMActivity() {
         // This source reads through a file data source, so the path must be a local file, not a
         // URL.
         player.prepare(
-            ExtractorMediaSource.Factory(FileDataSourceFactory())
+            ProgressiveMediaSource.Factory(FileDataSourceFactory())
                 .createMediaSource(Uri.fromFile(File(file!!)))
         )
     }

@@ -63,7 +63,7 @@ class AddClassActivity : SMActivity() {
             findViewById<LinearLayout>(R.id.add_weeks).tag = allWeeks.toString()
             ((findViewById<LinearLayout>(R.id.add_weeks)).getChildAt(1) as TextView).text = DataRuleUtils.weeksShow(allWeeks.toString(), mSemesterBean?.maxWeek ?: 25)
 
-            val randomColor = ColorPalette.primary.random(Random)
+            val randomColor = ColorPalette.Primary.random(Random)
             findViewById<View>(R.id.add_bg_color).tag = randomColor.toString()
             findViewById<View>(R.id.add_bg_color).setBackgroundColor(randomColor)
         }
@@ -90,7 +90,7 @@ class AddClassActivity : SMActivity() {
             findViewById<View>(R.id.add_bg_color).tag = color.toString()
             findViewById<View>(R.id.add_bg_color).setBackgroundColor(color)
         } else {
-            val randomColor = ColorPalette.primary.random(Random)
+            val randomColor = ColorPalette.Primary.random(Random)
             findViewById<View>(R.id.add_bg_color).tag = randomColor.toString()
             findViewById<View>(R.id.add_bg_color).setBackgroundColor(randomColor)
         }
@@ -201,7 +201,7 @@ class AddClassActivity : SMActivity() {
         val node = findViewById<LinearLayout>(R.id.add_node).tag?.toString()?.toInt() ?: -1
         // The color tag is the ARGB Int written by toString(), so it reads back exactly; with no
         // tag a random palette color is used instead.
-        val bgColor = findViewById<View>(R.id.add_bg_color).tag?.toString()?.toInt() ?: ColorPalette.primary.random(Random)
+        val bgColor = findViewById<View>(R.id.add_bg_color).tag?.toString()?.toInt() ?: ColorPalette.Primary.random(Random)
 
         if (TextUtils.isEmpty(name)) {
             TagUtils.tryUp("btn_modifycourse_saveclick_fail:请输入课程名")
@@ -270,7 +270,7 @@ class AddClassActivity : SMActivity() {
 
         findViewById<LinearLayout>(R.id.add_color).setOnClickListener {
             MaterialDialog(this).show {
-                colorChooser(ColorPalette.primary) { _, color ->
+                colorChooser(ColorPalette.Primary) { _, color ->
                     this@AddClassActivity.findViewById<View>(R.id.add_bg_color).setBackgroundColor(color)
                     this@AddClassActivity.findViewById<View>(R.id.add_bg_color).tag = color.toString()
                 }

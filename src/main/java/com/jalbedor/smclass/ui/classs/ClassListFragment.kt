@@ -19,7 +19,7 @@ import com.jalbedor.smclass.utils.DataRuleUtils
  */
 class ClassListFragment : TempListFragment<ClassBean>() {
 
-    override fun getAdapter(): BaseQuickAdapter<ClassBean, BaseViewHolder> {
+    override val adapter: BaseQuickAdapter<ClassBean, BaseViewHolder> get() {
        return object: BaseQuickAdapter<ClassBean,BaseViewHolder>(R.layout.class_adapter_class_list){
             override fun convert(helper: BaseViewHolder?, item: ClassBean?) {
                 helper?.setText(R.id.class_item_name,item?.name)

@@ -66,7 +66,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
 
     val weekAdapter = WeekSelectAdapter().apply {
         setOnItemClickListener { _, _, position ->
-            setNowWeek(position + 1)
+            nowWeek = position + 1
             refreshData()
             TagUtils.tryUp("btn_course_otherweek:${position + 1}")
         }
@@ -343,8 +343,8 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
             requireView().findViewById<RecyclerView>(R.id.class_week_select).let {
                 it.layoutManager?.run {
                     scrollToPosition(
-                        when (weekAdapter.getNowWeek()) {
-                            in IntRange(3, mSemester?.let { semester -> semester.maxWeek - 3 } ?: 3) -> weekAdapter.getNowWeek()?.let { week -> week - 3 } ?: 0
+                        when (weekAdapter.nowWeek) {
+                            in IntRange(3, mSemester?.let { semester -> semester.maxWeek - 3 } ?: 3) -> weekAdapter.nowWeek?.let { week -> week - 3 } ?: 0
                             in IntRange(0, 2) -> {
                                 0
                             }
@@ -510,9 +510,9 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
         OptionsPickerView<Int>(PickerOptions(1).apply {
             context = activity
             optionsSelectListener = OnOptionsSelectListener { _, option1, _, _ ->
-                weekAdapter.setNowWeek(list[option1])
+                weekAdapter.nowWeek = list[option1]
                 refreshData()
-                TagUtils.tryUp("btn_modifyweek_confirm_success:${weekAdapter.getNowWeek()}")
+                TagUtils.tryUp("btn_modifyweek_confirm_success:${weekAdapter.nowWeek}")
                 // Returning false lets the picker dismiss after selection.
                 false
             }

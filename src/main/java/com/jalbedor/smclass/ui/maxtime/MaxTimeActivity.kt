@@ -24,7 +24,7 @@ import com.xuexiang.xui.widget.toast.XToast
 import java.util.Calendar
 
 class MaxTimeActivity : SMActivity(), View.OnClickListener {
-    var mDataList: List<SemesterTimeBean>? = null
+    var mDataList: MutableList<SemesterTimeBean>? = null
     var mSemester: SemesterBean? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,7 +50,7 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
                 // type is left unselected.
                 if (entity != null && entity.itemType == 2) {
                     mCurrentSemester = (entity as SemesterAdapter.SemesterContent).bean.id
-                    (semester_list.adapter as SemesterAdapter).setMSelectId(mCurrentSemester)
+                    (semester_list.adapter as SemesterAdapter).mSelectId = mCurrentSemester
                     SPStaticUtils.put("currentSemester", mCurrentSemester)
                 }
             } else if ((semester_list.adapter as SemesterAdapter).data.isEmpty()) {
@@ -76,9 +76,9 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
                 val adapter = semester_list.adapter as SemesterAdapter
                 // Each tap flips edit mode, and the action label shows the state it would switch
                 // to next.
-                adapter.isEdit = !adapter.isEdit
-                TagUtils.tryUp("btn_term_edit:${if (adapter.isEdit) "取消" else "编辑"}")
-                (view as TextView).text = if (adapter.isEdit) "取消" else "编辑"
+                adapter.setEdit(!adapter.isEdit())
+                TagUtils.tryUp("btn_term_edit:${if (adapter.isEdit()) "取消" else "编辑"}")
+                (view as TextView).text = if (adapter.isEdit()) "取消" else "编辑"
             }
         })
         semester_add_btn.setOnClickListener {
@@ -87,7 +87,7 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
         semester_list.adapter = SemesterAdapter().apply {
             setOnItemChildClickListener(this@SemesterActivity)
             setOnItemClickListener(this@SemesterActivity)
-            setMSelectId(mCurrentSemester)
+            mSelectId = mCurrentSemester
         }
     }
 
@@ -140,7 +140,7 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
                 // The in-memory id, the adapter highlight and the stored preference are updated
                 // together so the choice survives a restart.
                 mCurrentSemester = item.bean.id
-                adapter.setMSelectId(mCurrentSemester)
+                adapter.mSelectId = mCurrentSemester
                 SPStaticUtils.put("currentSemester", mCurrentSemester)
                 TagUtils.tryUp("btn_term_setcurrent:${item.bean}")
             }

@@ -1,0 +1,5 @@
+package com.jalbedor.module.base
+
+import androidx.fragment.app.Fragment
+
+open class SMFragment : Fragment()
