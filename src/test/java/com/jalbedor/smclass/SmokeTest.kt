@@ -1,0 +1,21 @@
+package com.jalbedor.smclass
+
+import android.os.Looper
+import android.widget.TextView
+import com.jalbedor.smclass.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SmokeTest {
+    @Test
+    fun opens() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(20) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("未创建学期", activity.findViewById<TextView>(R.id.class_title_context).text.toString())
+    }
+}
