@@ -14,8 +14,9 @@ import org.robolectric.Shadows.shadowOf
 class SmokeTest {
     @Test
     fun opens() {
+        freshInstall()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(20) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        settle(1000)
         assertEquals("未创建学期", activity.findViewById<TextView>(R.id.class_title_context).text.toString())
     }
 }

@@ -1,0 +1,41 @@
+package com.jalbedor.smclass
+
+import android.os.Looper
+import com.blankj.utilcode.util.SPStaticUtils
+import com.jalbedor.smclass.data.db.ClassDB
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/**
+ * Lets background work (ThreadUtils runs it on RxJava threads) finish and the main looper deliver its
+ * results, until [done] holds; fails after [timeoutMs].
+ */
+fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
+
+/** Lets the app run for [ms] of real and main-looper time, as a person waiting would. */
+fun settle(ms: Long = 300) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * A clean install. Robolectric keeps static state (utilcode's preference cache, the Room instance in
+ * ClassDB.db) between tests of one run, so each test starts by emptying them.
+ */
+fun freshInstall() {
+    SPStaticUtils.clear()
+    thread { ClassDB.db.get().clearAllTables() }.join()
+}
