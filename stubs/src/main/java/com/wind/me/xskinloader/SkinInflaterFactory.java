@@ -159,6 +159,9 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
             }
         } catch (ClassNotFoundException ignored) {
             // the inflater itself reports it
+        } catch (InflateException ignored) {
+            // a view that cannot be built from XML alone (FragmentContainerView) is left to the
+            // activity's own factory
         }
         return null;
     }
