@@ -112,7 +112,7 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
                 false
             }
         }, { r ->
-            val msg = if (r == null) {
+            val msg = if (r != true) {
                 "更新失败"
             } else {
                 finish()
