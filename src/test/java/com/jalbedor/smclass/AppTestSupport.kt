@@ -2,7 +2,9 @@ package com.jalbedor.smclass
 
 import android.os.Looper
 import com.blankj.utilcode.util.SPStaticUtils
+import com.jalbedor.module.base.optimization.WeakLazy
 import com.jalbedor.smclass.data.db.ClassDB
+import com.jalbedor.smclass.data.file.SemesterTimeFile
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -32,10 +34,13 @@ fun settle(ms: Long = 300) {
 }
 
 /**
- * A clean install. Robolectric keeps static state (utilcode's preference cache, the Room instance in
- * ClassDB.db) between tests of one run, so each test starts by emptying them.
+ * A clean install. Robolectric keeps static state (utilcode's preference cache, the WeakLazy singletons)
+ * between tests of one run, while each test's app has new folders: empty the preferences, point the
+ * database and the period-times file at this test's folders, and empty the tables.
  */
 fun freshInstall() {
     SPStaticUtils.clear()
+    val cache = WeakLazy::class.java.getDeclaredField("cache").apply { isAccessible = true }
+    listOf(ClassDB.db, SemesterTimeFile.bean).forEach { cache.set(it, null) }
     thread { ClassDB.db.get().clearAllTables() }.join()
 }

@@ -54,10 +54,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -68,8 +66,6 @@ import stubs.server.MakerServerStandIn
 import java.io.File
 import java.time.Duration
 
-/** Name order: feedbackSendsOrKeepsTheText stops the server stand-in, so the ad switch test runs before it. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ThreeScreensTest {
     private val app get() = org.robolectric.RuntimeEnvironment.getApplication()
@@ -145,36 +141,49 @@ class ThreeScreensTest {
         }
     }
 
-    @Test
-    fun feedbackSendsOrKeepsTheText() {
-        freshInstall()
-        fun open() = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-        fun submit(act: FeedbackActivity, content: String) {
-            act.findViewById<EditText>(R.id.et_feedback_content).setText(content)
-            act.findViewById<EditText>(R.id.et_feedback_contact).setText("qq 10001")
-            act.findViewById<Button>(R.id.bt_submit).performClick()
+    /**
+     * The maker's server out of reach while [block] runs, without stopping the shared stand-in: the JVM's proxy
+     * settings send plain HTTP to a port that refuses connections (an empty http.nonProxyHosts drops the JDK's
+     * loopback exception).
+     */
+    private fun serverUnreachable(block: () -> Unit) {
+        val refusing = java.net.ServerSocket(0).use { it.localPort }
+        val proxy = mapOf("http.proxyHost" to "127.0.0.1", "http.proxyPort" to "$refusing", "http.nonProxyHosts" to "")
+        val saved = proxy.keys.associateWith { System.getProperty(it) }
+        try {
+            proxy.forEach { (k, v) -> System.setProperty(k, v) }
+            block()
+        } finally {
+            saved.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
         }
-        val act = open()
-        submit(act, "")
+    }
+
+    @Test
+    fun feedbackChecksTextAndNetworkAndKeepsTheTextUntilSent() {
+        freshInstall()
+        val act = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val send = act.findViewById<Button>(R.id.bt_submit)
+        send.performClick()
         toast("反馈内容不能为空！")
+        act.findViewById<EditText>(R.id.et_feedback_content).setText("周视图很好用")
+        act.findViewById<EditText>(R.id.et_feedback_contact).setText("qq 10001")
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
-        submit(act, "周视图很好用")
+        send.performClick()
         toast("无网络连接！")
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        submit(act, "周视图很好用")
+        // First, before any feedback has left a kept-alive connection that would skip the proxy.
+        serverUnreachable {
+            send.performClick()
+            toast("发送失败，请稍候再试!")
+        }
+        assertFalse(act.isFinishing)
+        send.performClick()
         toast("谢谢您的反馈！")
         assertTrue(act.isFinishing)
-        val server = MakerServerStandIn.start()
-        assertEquals(mapOf("content" to "周视图很好用", "contact" to "qq 10001"), server.feedbacks.last())
-
-        server.stop() // for good: it cannot start again on its port, so tests needing it sort before this one
-        val failing = open()
-        submit(failing, "再试一次")
-        toast("发送失败，请稍候再试!")
-        assertFalse(failing.isFinishing)
+        assertEquals(mapOf("content" to "周视图很好用", "contact" to "qq 10001"), MakerServerStandIn.start().feedbacks.last())
     }
 
     @Test

@@ -44,7 +44,6 @@ class StartActivity:SMActivity() {
             findViewById<TextView>(R.id.start_skip).visibility=View.VISIBLE
             findViewById<TextView>(R.id.start_skip).text="2S"
             findViewById<ConstraintLayout>(R.id.start_bg).setBackgroundResource(R.drawable.state_icon)
-            findViewById<TextView>(R.id.start_skip).isEnabled=false
 
             // interval emits 0 after one second, then 1 after two. Ticks are moved to the main
             // thread because they update views.
