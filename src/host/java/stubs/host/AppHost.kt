@@ -5,6 +5,7 @@ package stubs.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -38,6 +39,14 @@ class AppHost {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(app).nextStartedActivity
+            // The system's permission dialog: allow, as the person holding the phone would.
+            if (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                val asked = shadowOf(activity).lastRequestedPermission
+                println("-- allow: " + asked.requestedPermissions.joinToString())
+                shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+                continue
+            }
             if (next != null) {
                 intent = next
                 activity = open(intent)

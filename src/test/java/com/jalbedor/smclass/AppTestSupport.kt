@@ -1,10 +1,16 @@
 package com.jalbedor.smclass
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import com.blankj.utilcode.util.SPStaticUtils
 import com.jalbedor.module.base.optimization.WeakLazy
 import com.jalbedor.smclass.data.db.ClassDB
 import com.jalbedor.smclass.data.file.SemesterTimeFile
+import com.jalbedor.smclass.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -43,4 +49,14 @@ fun freshInstall() {
     val cache = WeakLazy::class.java.getDeclaredField("cache").apply { isAccessible = true }
     listOf(ClassDB.db, SemesterTimeFile.bean).forEach { cache.set(it, null) }
     thread { ClassDB.db.get().clearAllTables() }.join()
+}
+
+/** Starts the timetable, opens its menu (the "+" at the title's right), taps [row] and builds the screen it starts. */
+inline fun <reified T : Activity> fromMenu(row: Int): T {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.findViewById<View>(R.id.class_title_right).performClick()
+    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(row).performClick()
+    val started = shadowOf(main).nextStartedActivity
+    assertEquals(T::class.java.name, started.component!!.className)
+    return Robolectric.buildActivity(T::class.java, started).setup().get()
 }

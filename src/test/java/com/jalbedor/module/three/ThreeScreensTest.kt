@@ -20,8 +20,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPStaticUtils
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
@@ -36,6 +34,7 @@ import com.jalbedor.module.three.splash.SplashActivity
 import com.jalbedor.module.three.video.PlayerActivity
 import com.jalbedor.module.three.web.WebActivity
 import com.jalbedor.smclass.freshInstall
+import com.jalbedor.smclass.fromMenu
 import com.jalbedor.smclass.settle
 import com.jalbedor.smclass.ui.main.MainActivity
 import com.jalbedor.smclass.ui.splash.MySplashActivity
@@ -73,21 +72,6 @@ class ThreeScreensTest {
     /** Waits until BaseApp's init thread has set up ARouter and the skin loader for this Application. */
     private fun appStarted() = waitFor(15000) {
         LayoutInflater.from(app).factory2 is SkinInflaterFactory && SkinResDeployerFactory.isSupportedAttr("tint")
-    }
-
-    /**
-     * Android's part of ARouter's start that Robolectric cannot play: its scan of the app's dex finds no route
-     * classes here. Registers the arouter-compiler classes through LogisticsCenter.register, the entry the
-     * arouter-register build plugin calls, then starts ARouter again on this test's Application.
-     */
-    private fun routeTable() {
-        appStarted()
-        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
-        register.isAccessible = true
-        for (name in listOf("Root\$\$smclass", "Providers\$\$smclass", "Root\$\$arouterapi", "Providers\$\$arouterapi"))
-            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$name")
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
     }
 
     private fun started() = shadowOf(app).nextStartedActivity
@@ -205,8 +189,7 @@ class ThreeScreensTest {
     @Test
     fun menuRowsRouteToFeedbackAndAbout() {
         freshInstall()
-        routeTable()
-        val menu = Robolectric.buildActivity(ThreeActivity::class.java).setup().get()
+        val menu = fromMenu<ThreeActivity>(R.id.main_add_more)
         menu.findViewById<View>(R.id.main_feedback).performClick()
         assertEquals(FeedbackActivity::class.java.name, started().component?.className)
         menu.findViewById<View>(R.id.main_about).performClick()
@@ -216,7 +199,6 @@ class ThreeScreensTest {
     @Test
     fun playerPreparesALocalFile() {
         freshInstall()
-        routeTable()
         val file = File(app.cacheDir, "clip.wav").apply { writeBytes(wav(8000)) }
         PlayerActivity.start(file.path)
         val player = Robolectric.buildActivity(PlayerActivity::class.java, started()).setup().get()
@@ -238,7 +220,6 @@ class ThreeScreensTest {
     @Test
     fun privacyDialogShowsUntilAgreedAndOpensItsLinks() {
         freshInstall()
-        routeTable()
         fun launch(): CommonPrivacyPolicyDialog? {
             ShadowDialog.reset()
             Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -265,7 +246,7 @@ class ThreeScreensTest {
         freshInstall()
         appStarted()
         try {
-            val select = Robolectric.buildActivity(SkinSelectActivity::class.java).setup().get()
+            val select = fromMenu<SkinSelectActivity>(R.id.main_add_skin)
             val list = select.findViewById<RecyclerView>(com.jalbedor.module.base.R.id.base_recycler)
             waitFor { list.childCount == 1 }
             assertEquals("green", list.getChildAt(0).findViewById<TextView>(R.id.three_item_name).text.toString())

@@ -2,6 +2,8 @@ package com.jalbedor.smclass.calendar
 
 import android.Manifest.permission.READ_CALENDAR
 import android.Manifest.permission.WRITE_CALENDAR
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.widget.Switch
 import com.blankj.utilcode.util.SPStaticUtils
@@ -32,8 +34,11 @@ import kotlin.concurrent.thread
 class RemindersTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Makes the current semester with [classes] (name, weeks, node) and opens the menu's switch. */
-    private fun menuSwitch(vararg classes: Triple<String, String, Int>): Switch {
+    /**
+     * Makes the current semester with [classes] (name, weeks, node), starts the timetable, answers its calendar
+     * permission request as a person would ([allow] or refuse) and opens the menu's switch.
+     */
+    private fun menuSwitch(allow: Boolean, vararg classes: Triple<String, String, Int>): Switch {
         thread {
             val db = ClassDB.db.get()
             val id = db.semesterDao().insert(SemesterBean("2024年秋季学期(上学期)", 25, 2024)).toInt()
@@ -41,6 +46,11 @@ class RemindersTest {
             classes.forEach { (name, weeks, node) -> db.classDao().insert(ClassBean(name, "王老师", "A101", weeks, node, id)) }
         }.join()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(READ_CALENDAR, WRITE_CALENDAR), request.requestedPermissions.toList())
+        if (allow) shadowOf(app).grantPermissions(READ_CALENDAR, WRITE_CALENDAR)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(2) { if (allow) PERMISSION_GRANTED else PERMISSION_DENIED })
         settle()
         activity.findViewById<android.view.View>(R.id.class_title_right).performClick()
         return shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.main_add_lock_state)
@@ -62,10 +72,9 @@ class RemindersTest {
     @Test
     fun switchAddsOneRepeatingEventPerClassAndOffRemovesThem() {
         freshInstall()
-        shadowOf(app).grantPermissions(WRITE_CALENDAR, READ_CALENDAR)
         val all = (1..25).joinToString("_", "_", "_")
         val even = (2..24 step 2).joinToString("_", "_", "_")
-        val switch = menuSwitch(Triple("高数", all, 0), Triple("体育", even, 16))
+        val switch = menuSwitch(true, Triple("高数", all, 0), Triple("体育", even, 16))
 
         tap(switch, "课程提醒已开启")
         assertTrue(switch.isChecked)
@@ -87,12 +96,12 @@ class RemindersTest {
     @Test
     fun failureShowsTheReasonAndTurnsTheSwitchBackOff() {
         freshInstall()
-        val switch = menuSwitch(Triple("高数", "_1_2_", 0))
+        val switch = menuSwitch(false, Triple("高数", "_1_2_", 0))
         tap(switch, "提醒创建失败,无权限")
         assertFalse(switch.isChecked)
         assertFalse(SPStaticUtils.getBoolean("ClockState"))
 
-        shadowOf(app).grantPermissions(WRITE_CALENDAR, READ_CALENDAR)
+        shadowOf(app).grantPermissions(WRITE_CALENDAR, READ_CALENDAR) // later allowed in the system settings
         thread { ClassDB.db.get().classDao().run { select().forEach { delete(it) } } }.join()
         tap(switch, "课表数据为空")
         assertFalse(switch.isChecked)

@@ -28,6 +28,8 @@ import com.jalbedor.module.base.colorcardview.CardView
 import com.jalbedor.module.base.utils.TagUtils
 import com.jalbedor.module.base.utils.ThreadUtils
 import com.jalbedor.module.base.view.LinkageHorizontalScrollView
+import com.jalbedor.module.three.ThreeActivity
+import com.jalbedor.module.three.skin.SkinSelectActivity
 import com.jalbedor.smclass.R
 import com.jalbedor.smclass.adapter.ClassItemAdapter
 import com.jalbedor.smclass.adapter.WeekSelectAdapter
@@ -42,6 +44,7 @@ import com.jalbedor.smclass.ui.classs.ClassListActivity
 import com.jalbedor.smclass.ui.desktop.updataAppData
 import com.jalbedor.smclass.ui.maxtime.MaxTimeActivity
 import com.jalbedor.smclass.ui.semester.SemesterActivity
+import com.jalbedor.smclass.ui.user.UserActivity
 import com.xuexiang.xui.adapter.simple.AdapterItem
 import com.xuexiang.xui.adapter.simple.XUISimpleAdapter
 import com.xuexiang.xui.utils.StatusBarUtils
@@ -378,6 +381,9 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                     findViewById<RelativeLayout>(R.id.main_add_max_time).setOnClickListener(this@SmClassFragment)
                     findViewById<RelativeLayout>(R.id.main_add_share).setOnClickListener(this@SmClassFragment)
                     findViewById<RelativeLayout>(R.id.main_add_all_class).setOnClickListener(this@SmClassFragment)
+                    findViewById<RelativeLayout>(R.id.main_add_user).setOnClickListener(this@SmClassFragment)
+                    findViewById<RelativeLayout>(R.id.main_add_skin).setOnClickListener(this@SmClassFragment)
+                    findViewById<RelativeLayout>(R.id.main_add_more).setOnClickListener(this@SmClassFragment)
                     findViewById<SwitchButton>(R.id.main_add_lock_state).let {
                         it.isChecked = SPStaticUtils.getBoolean("ClockState", false)
                         findViewById<TextView>(R.id.main_add_lock_state_txt).text =
@@ -494,6 +500,18 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                 classListIntent.putExtra("bean", mSemester)
                 startActivity(classListIntent)
                 TagUtils.tryUp("btn_more_modify_allclass")
+                dissPopWindow()
+            }
+            R.id.main_add_user -> {
+                startActivity(Intent(activity, UserActivity::class.java))
+                dissPopWindow()
+            }
+            R.id.main_add_skin -> {
+                startActivity(Intent(activity, SkinSelectActivity::class.java))
+                dissPopWindow()
+            }
+            R.id.main_add_more -> {
+                startActivity(Intent(activity, ThreeActivity::class.java))
                 dissPopWindow()
             }
         }

@@ -2,6 +2,7 @@ package com.jalbedor.smclass.ui.main
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -196,6 +197,8 @@ class TimetableTest {
         assertTrue(s.isFinishing)
         val back = shadowOf(s).nextStartedActivity
         assertEquals(MainActivity::class.java.name, back.component!!.className)
+        // singleTask: the return brings the one timetable forward rather than stacking another
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, back.resolveActivityInfo(s.packageManager, 0).launchMode)
         val again = start(back, "$autumn 第1周")
         untilCell(again, 0, 5, "政治\nD4")
         // 2024-09-01 is a Sunday: the timetable starts on the Monday after it

@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.jalbedor.smclass.R
 import com.jalbedor.smclass.freshInstall
+import com.jalbedor.smclass.fromMenu
 import com.jalbedor.smclass.settle
 import com.jalbedor.smclass.waitFor
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView
@@ -22,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -31,7 +31,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UserPageTest {
-    private fun open() = Robolectric.buildActivity(UserActivity::class.java).setup().get().also { settle() }
+    private fun open() = fromMenu<UserActivity>(R.id.main_add_user).also { settle() }
 
     private fun Activity.row(id: Int) = findViewById<SuperTextView>(id).rightTextView.text.toString()
 
