@@ -25,9 +25,9 @@ class SemesterDialog(listener: SemesterListener) : OnOptionsSelectListener {
         var select: Int? = null
         while (now <= instance.year + 7) {
             if (instance.year == now) {
-                // Preselects this year's first term from September on, otherwise the previous
-                // year's second term, which comes just before it in the list.
-                select = if (instance.month <= 8) {
+                // Preselects this year's first term from September on (month 8, counted from 0),
+                // otherwise the previous year's second term, which comes just before it in the list.
+                select = if (instance.month < 8) {
                     mBeans.size - 1
                 } else {
                     mBeans.size

@@ -64,6 +64,8 @@ class HelpersTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.base_recycler)
         waitFor { list.childCount == 2 }
         assertEquals(listOf("语文", "数学"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.three_item_name).text.toString() })
+        // the default two columns: both rows side by side
+        assertEquals(list.getChildAt(0).top, list.getChildAt(1).top)
         assertEquals("课程", fragment.requireView().findViewById<com.xuexiang.xui.widget.actionbar.TitleBar>(R.id.temp_titlebar).centerText.text.toString())
     }
 }

@@ -201,12 +201,15 @@ class ThreeScreensTest {
         freshInstall()
         val file = File(app.cacheDir, "clip.wav").apply { writeBytes(wav(8000)) }
         PlayerActivity.start(file.path)
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, started()).setup().get()
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java, started()).setup()
+        val player = screen.get()
         assertEquals(file.path, player.file)
         val exo = player.findViewById<PlayerView>(R.id.video_player).player!!
         assertEquals(Player.STATE_BUFFERING, exo.playbackState)
         waitFor { exo.duration == 1000L }
         assertNull(exo.playerError)
+        screen.pause().stop().destroy()
+        assertEquals(Player.STATE_IDLE, exo.playbackState) // released with the screen
     }
 
     /** A WAV file of [bytes] 8-bit mono samples at 8 kHz. */

@@ -58,4 +58,10 @@ class PlayerActivity : SMActivity() {
                 .createMediaSource(Uri.fromFile(File(file!!)))
         )
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Frees the player's decoders, threads and file along with the screen.
+        findViewById<PlayerView>(R.id.video_player).player?.release()
+    }
 }

@@ -25,7 +25,8 @@ abstract class ClassDB : RoomDatabase() {
          * database.
          */
         val db = WeakLazy<ClassDB> {
-            Room.databaseBuilder(Utils.getApp(), ClassDB::class.java, "class.db").build()
+            Room.databaseBuilder(Utils.getApp(), ClassDB::class.java, "class.db")
+                .addMigrations(MIGRATION_1_TO_2).build()
         }
     }
 

@@ -15,7 +15,8 @@ import java.util.Set;
 
 /**
  * Room's database class for ClassDB version 2: the ClassBean and SemesterBean tables as
- * ClassDao_Impl and SemesterDao_Impl read and write them.
+ * ClassDao_Impl and SemesterDao_Impl read and write them, and SemesterBean's startDay, which
+ * MIGRATION_1_TO_2 adds and its default fills.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ClassDB_Impl extends ClassDB {
@@ -31,7 +32,7 @@ public final class ClassDB_Impl extends ClassDB {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `ClassBean` (`name` TEXT NOT NULL, `tag` TEXT NOT NULL, `room` TEXT NOT NULL, `weeks` TEXT NOT NULL, `node` INTEGER NOT NULL, `semesterId` INTEGER NOT NULL, `bgColor` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `SemesterBean` (`name` TEXT NOT NULL, `maxWeek` INTEGER NOT NULL, `size` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SemesterBean` (`name` TEXT NOT NULL, `maxWeek` INTEGER NOT NULL, `size` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `startDay` TEXT NOT NULL DEFAULT '')");
         _db.execSQL(RoomMasterTable.CREATE_QUERY);
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, ?)", new Object[] {IDENTITY_HASH});
       }
@@ -89,11 +90,12 @@ public final class ClassDB_Impl extends ClassDB {
                   + " Expected:\n" + _infoClassBean + "\n"
                   + " Found:\n" + _existingClassBean);
         }
-        final HashMap<String, TableInfo.Column> _columnsSemesterBean = new HashMap<String, TableInfo.Column>(4);
+        final HashMap<String, TableInfo.Column> _columnsSemesterBean = new HashMap<String, TableInfo.Column>(5);
         _columnsSemesterBean.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSemesterBean.put("maxWeek", new TableInfo.Column("maxWeek", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSemesterBean.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSemesterBean.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSemesterBean.put("startDay", new TableInfo.Column("startDay", "TEXT", true, 0, "''", TableInfo.CREATED_FROM_ENTITY));
         final TableInfo _infoSemesterBean = new TableInfo("SemesterBean", _columnsSemesterBean, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
         final TableInfo _existingSemesterBean = TableInfo.read(_db, "SemesterBean");
         if (! _infoSemesterBean.equals(_existingSemesterBean)) {

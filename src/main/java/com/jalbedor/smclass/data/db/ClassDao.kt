@@ -30,7 +30,7 @@ interface ClassDao {
     /**
      * Returns an empty list when no class belongs to the given semester id.
      */
-    @Query("Select * from ClassBean WHERE semester=:id")
+    @Query("Select * from ClassBean WHERE semesterId=:id")
     fun getFromSemester(id:Int): MutableList<ClassBean>
 
     /**

@@ -28,12 +28,12 @@ public final class ClassDao_Impl implements ClassDao {
   public ClassDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The last placeholder is wrapped in nullif(?, 0), so an id of 0 is stored as NULL and SQLite
-    // assigns a fresh rowid. Any nonzero id is inserted as given, and it aborts if that id already
-    // exists.
+    // assigns a fresh rowid. Any nonzero id is inserted as given, and replaces the row if that id
+    // already exists.
     this.__insertionAdapterOfClassBean = new EntityInsertionAdapter<ClassBean>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `ClassBean` (`name`,`tag`,`room`,`weeks`,`node`,`semesterId`,`bgColor`,`id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
+        return "INSERT OR REPLACE INTO `ClassBean` (`name`,`tag`,`room`,`weeks`,`node`,`semesterId`,`bgColor`,`id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override

@@ -28,11 +28,11 @@ public final class SemesterDao_Impl implements SemesterDao {
   public SemesterDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // nullif(?, 0) turns an id of 0 into NULL, which lets SQLite pick the rowid. A nonzero id
-    // already in use makes the insert abort.
+    // already in use replaces that row.
     this.__insertionAdapterOfSemesterBean = new EntityInsertionAdapter<SemesterBean>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `SemesterBean` (`name`,`maxWeek`,`size`,`id`) VALUES (?,?,?,nullif(?, 0))";
+        return "INSERT OR REPLACE INTO `SemesterBean` (`name`,`maxWeek`,`size`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override

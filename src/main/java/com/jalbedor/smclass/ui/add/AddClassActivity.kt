@@ -162,9 +162,9 @@ class AddClassActivity : SMActivity() {
         val room = findViewById<EditText>(R.id.add_room_input).editableText.toString()
         val teacher = findViewById<EditText>(R.id.add_teacher_input).editableText.toString()
         //判断是否保存
+        // A save that starts opens the main screen itself once it is done.
         if (!TextUtils.isEmpty(name) and !TextUtils.isEmpty(room) and !TextUtils.isEmpty(teacher)) {
-            saveData()
-            startMainActivity()
+            if (!saveData()) startMainActivity()
             return
         }
         // An empty name is taken to mean nothing worth keeping, so the screen is left without a
@@ -187,7 +187,11 @@ class AddClassActivity : SMActivity() {
         }
     }
 
-    private fun saveData() {
+    /**
+     * Returns false when a check stops the save with a warning; otherwise the save runs and then
+     * opens the main screen.
+     */
+    private fun saveData(): Boolean {
         TagUtils.tryUp("btn_modifycourse_saveclick")
         val name = findViewById<EditText>(R.id.add_name_input)
             .editableText.toString().trim()
@@ -206,17 +210,17 @@ class AddClassActivity : SMActivity() {
         if (TextUtils.isEmpty(name)) {
             TagUtils.tryUp("btn_modifycourse_saveclick_fail:请输入课程名")
             XToast.warning(this, "请输入课程名").show()
-            return
+            return false
         }
         if (TextUtils.isEmpty(weeks)) {
             TagUtils.tryUp("btn_modifycourse_saveclick_fail:请选择上课的周")
             XToast.warning(this, "请选择上课的周").show()
-            return
+            return false
         }
         if (node == -1) {
             TagUtils.tryUp("btn_modifycourse_saveclick_fail:请选择上课节数")
             XToast.warning(this, "请选择上课节数").show()
-            return
+            return false
         }
 
         ThreadUtils.backToMain({
@@ -248,12 +252,13 @@ class AddClassActivity : SMActivity() {
             }
             startMainActivity()
         })
+        return true
     }
 
     private fun initView() {
         findViewById<LinearLayout>(R.id.add_weeks).setOnClickListener {
             TagUtils.tryUp("btn_addcourse_chooseweek_confirm")
-            WeeksSelectDialog().setWeeksSelectListener(object : WeeksSelectDialog.OnWeeksSelectListener {
+            WeeksSelectDialog(mSemesterBean?.maxWeek ?: 25).setWeeksSelectListener(object : WeeksSelectDialog.OnWeeksSelectListener {
                 override fun select(bean: String) {
                     // "_" is the weeks string with no week in it; it is ignored so the previous
                     // selection is kept instead of storing an empty one.

@@ -58,12 +58,15 @@ class ClassWidgetService : RemoteViewsService() {
             val atom = AtomicBoolean(false)
             ThreadUtils.backToMain({
                 // With no saved semester the lookup uses -1; if that finds nothing, classBeans and
-                // semesterTime keep their previous values (null at first) and the list stays
-                // empty.
+                // semesterTime are cleared and the list is empty.
                 mSemester = ClassDB.db.get().semesterDao().get(SPStaticUtils.getInt("APPWIDGETID_SEMESTER:$appWidgetId",-1))
                 // -1 matches no "_N_" entry in weeks, so no class is shown when no week was saved.
                 nowWeek = SPStaticUtils.getInt("APPWIDGETID_WEEK:$appWidgetId",-1)
                 createTime = SPStaticUtils.getLong("APPWIDGETID_CREATETIME:$appWidgetId",System.currentTimeMillis())
+                // The week advances with whole weeks since creation, as the header's does.
+                nowWeek += ((System.currentTimeMillis()-createTime)/1000/60/60/24/7).toInt()
+                classBeans = null
+                semesterTime = null
 
                 mSemester?.let {s->
                     classBeans = ClassDB.db.get().classDao().getFromSemester(s.id)
@@ -96,10 +99,14 @@ class ClassWidgetService : RemoteViewsService() {
         override fun getViewAt(position: Int): RemoteViews? {
             // 获取布局
             val remoteView = RemoteViews(AppUtils.getAppPackageName(),R.layout.class_widget_item)
-            // Clears all seven day columns first; RemoteViews can be reused, so a stale class name
-            // would otherwise stay in a column with no class now.
+            // Shows the slot's index and times, and clears all seven day columns first;
+            // RemoteViews can be reused, so a stale class name would otherwise stay in a column
+            // with no class now.
             val semesterTimeBean = semesterTime?.getOrNull(position)
             if(semesterTimeBean != null){
+                remoteView.setTextViewText(R.id.widget_item_index,(semesterTimeBean.ind + 1).toString())
+                remoteView.setTextViewText(R.id.widget_item_start_time,semesterTimeBean.startTime)
+                remoteView.setTextViewText(R.id.widget_item_end_time,semesterTimeBean.endTime)
                 remoteView.setTextViewText(R.id.widget_item_one,"")
                 remoteView.setTextViewText(R.id.widget_item_two,"")
                 remoteView.setTextViewText(R.id.widget_item_three,"")

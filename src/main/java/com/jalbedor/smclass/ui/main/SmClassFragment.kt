@@ -56,6 +56,7 @@ import com.xuexiang.xui.widget.popupwindow.popup.XUISimplePopup
 import com.xuexiang.xui.widget.toast.XToast
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -260,10 +261,9 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
         activity?.runOnUiThread {
             localAdapter.setNewData(datas)
             // The delay lets the RecyclerView lay out the new rows before the header scroll is
-            // synced to them. The callback calls requireView(), so it throws if the view is gone
-            // by then.
-            Observable.timer(120, TimeUnit.MILLISECONDS).subscribe {
-                requireView().findViewById<LinkageHorizontalScrollView>(R.id.class_title_scroll).upScroll()
+            // synced to them, on the main thread; a view gone by then is skipped.
+            Observable.timer(120, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                view?.findViewById<LinkageHorizontalScrollView>(R.id.class_title_scroll)?.upScroll()
             }
         }
 
@@ -453,12 +453,16 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
         )
         popWindow?.isOutsideTouchable = true
         // The reset is delayed 500 ms. An outside tap on the anchor button then sees popWindow
-        // still set and only dismisses, instead of reopening the menu at once.
+        // still set and only dismisses, instead of reopening the menu at once. A menu opened
+        // since then is left alone.
+        val window = popWindow
         popWindow?.setOnDismissListener {
-            Observable.timer(500, TimeUnit.MILLISECONDS).subscribe {
-                asDropView?.rotation = 0f
-                asDropView = null
-                popWindow = null
+            Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                if (popWindow === window) {
+                    asDropView?.rotation = 0f
+                    asDropView = null
+                    popWindow = null
+                }
             }
         }
         popWindow?.let {

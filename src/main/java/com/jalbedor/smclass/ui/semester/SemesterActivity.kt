@@ -132,8 +132,13 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
                         }
                 }) {
                     // Removes by the position captured at click time, so the list must not change
-                    // while the delete runs.
+                    // while the delete runs. A deleted current semester leaves none chosen.
                     adapter.remove(position)
+                    if (item.bean.id == mCurrentSemester) {
+                        mCurrentSemester = -1
+                        adapter.mSelectId = mCurrentSemester
+                        SPStaticUtils.put("currentSemester", mCurrentSemester)
+                    }
                 }
             }
             R.id.semester_content_unselect -> {

@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.color.ColorPalette
 import com.blankj.utilcode.util.SPStaticUtils
+import com.jalbedor.module.base.optimization.WeakLazy
 import com.jalbedor.smclass.R
 import com.jalbedor.smclass.data.ClassBean
 import com.jalbedor.smclass.data.SemesterBean
@@ -44,7 +45,7 @@ class ClassesTest {
     private val odd = (1..25 step 2).joinToString("_", "_", "_")
     private val even = (2..25 step 2).joinToString("_", "_", "_")
 
-    private fun <T> bg(f: () -> T): T { var r: Any? = null; thread { r = f() }.join(); @Suppress("UNCHECKED_CAST") return r as T }
+    private fun <T> bg(f: () -> T): T { var r: Result<T>? = null; thread { r = runCatching(f) }.join(); return r!!.getOrThrow() }
 
     /** A clean install with one current semester at week 1. */
     private fun semester(): SemesterBean {
@@ -152,6 +153,43 @@ class ClassesTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitFor { add.isFinishing }
         assertEquals(listOf("体育" to 6), bg { dao.getFromSemester(s.id) }.map { it.name to it.node })
+
+        // Back with name, room and teacher filled saves, then opens the timetable once.
+        val full = Robolectric.buildActivity(AddClassActivity::class.java, Intent().putExtra("node", 7)).setup().get()
+        type(full, "美术", "B2", "赵老师")
+        while (shadowOf(full).nextStartedActivity != null) continue
+        full.onBackPressed()
+        waitFor { full.isFinishing }
+        settle()
+        assertEquals(MainActivity::class.java.name, shadowOf(full).nextStartedActivity.component!!.className)
+        assertEquals(null, shadowOf(full).nextStartedActivity)
+        assertEquals(listOf("体育", "美术"), bg { dao.getFromSemester(s.id) }.map { it.name })
+    }
+
+    @Test
+    fun storedClassesSurviveTheVersion1UpgradeAndInsertReplacesById() {
+        val s = semester()
+        val bean = addClass(s)
+        bg { dao.insert(bean.copy(name = "线代")) }
+        bg { ClassDB.db.get().semesterDao().insert(s.copy(name = "2024下学期")) }
+        assertEquals(listOf("线代"), bg { dao.select() }.map { it.name })
+        assertEquals(listOf("2024下学期"), bg { ClassDB.db.get().semesterDao().select() }.map { it.name })
+
+        // A database of version 1, as an earlier release left it.
+        val app = RuntimeEnvironment.getApplication()
+        ClassDB.db.get().close()
+        app.deleteDatabase("class.db")
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("class.db"), null).apply {
+            execSQL("CREATE TABLE `ClassBean` (`name` TEXT NOT NULL, `tag` TEXT NOT NULL, `room` TEXT NOT NULL, `weeks` TEXT NOT NULL, `node` INTEGER NOT NULL, `semesterId` INTEGER NOT NULL, `bgColor` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+            execSQL("CREATE TABLE `SemesterBean` (`name` TEXT NOT NULL, `maxWeek` INTEGER NOT NULL, `size` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+            execSQL("INSERT INTO SemesterBean VALUES ('2023上学期', 25, 2023, 1)")
+            execSQL("INSERT INTO ClassBean VALUES ('语文', '', '', '_1_', 0, 1, 0, 1)")
+            version = 1
+            close()
+        }
+        WeakLazy::class.java.getDeclaredField("cache").apply { isAccessible = true }.set(ClassDB.db, null)
+        assertEquals(listOf("2023上学期"), bg { ClassDB.db.get().semesterDao().select() }.map { it.name })
+        assertEquals(listOf("语文"), bg { dao.getFromSemester(1) }.map { it.name })
     }
 
     @Test

@@ -99,6 +99,11 @@ class WidgetTest {
         assertEquals(8, rows.count)
         assertEquals(listOf("1", "08:00", "高数", "", "", "", "", "", ""), row(0))
         assertEquals(listOf("2", "08:50", "", "", "", "", "", "", "体育"), row(1))
+
+        // a week later the header says 第4周, and the rows follow it
+        SPStaticUtils.put("APPWIDGETID_CREATETIME:$id", System.currentTimeMillis() - 7 * 24 * 3600_000L)
+        rows.onDataSetChanged()
+        assertEquals(listOf("1", "08:00", "高数", "", "英语", "", "", "", ""), row(0))
     }
 
     @Test

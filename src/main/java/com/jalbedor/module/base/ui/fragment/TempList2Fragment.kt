@@ -89,9 +89,9 @@ abstract class TempList2Fragment<T : MultiItemEntity> : SMFragment() {
         // the load-more listener; reading the abstract property again may return another object.
         val adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.base_recycler).adapter = adapter
-        // each adapter item spans the full row
-        adapter?.setSpanSizeLookup(BaseQuickAdapter.SpanSizeLookup { gridLayoutManager, _ ->
-            gridLayoutManager.spanCount
+        // the adapter's lookup replaces the layout manager's, so it answers with spanSize
+        adapter?.setSpanSizeLookup(BaseQuickAdapter.SpanSizeLookup { _, position ->
+            spanSize.getSpanSize(position)
         })
         configAdapter(adapter)
 
