@@ -69,12 +69,9 @@ class CommonPrivacyPolicyDialog(
         // always recorded.
         setCancelable(false)
         setCanceledOnTouchOutside(false) //点击外部不可以取消
-        val btBtnCancel =
-            mRootView.findViewById<View>(R.id.bt_left) as Button
-        val btBtnSure =
-            mRootView.findViewById<View>(R.id.bt_right) as Button
-        val tvPrivacyContent =
-            mRootView.findViewById<View>(R.id.tv_privacy_content) as TextView
+        val btBtnCancel = mRootView.findViewById<Button>(R.id.bt_left)
+        val btBtnSure = mRootView.findViewById<Button>(R.id.bt_right)
+        val tvPrivacyContent = mRootView.findViewById<TextView>(R.id.tv_privacy_content)
         val userSpanStr: SpannableString =
             SpannableString("《用户协议》")
         val privacySpanStr: SpannableString =
@@ -122,7 +119,7 @@ class CommonPrivacyPolicyDialog(
     ) : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             // Only the colour is set, so the link is not underlined like a default ClickableSpan.
-            ds.color = -0xe3a8 //设置文本颜色
+            ds.color = 0xFFFF1C58.toInt() //设置文本颜色
         }
 
         override fun onClick(widget: View) {

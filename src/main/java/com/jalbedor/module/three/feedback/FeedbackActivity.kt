@@ -64,7 +64,7 @@ class FeedbackActivity :  SMActivity(), CancelAdapt  {
             // Only recolours the submit button (blue when there is text, gray when empty); it
             // never disables it, so the click handler repeats the empty check.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.toString() != null && s.length  > 0) {
+                if (s.length > 0) {
                     findViewById<Button>(R.id.bt_submit).setBackgroundResource(R.drawable.rect_bg_blue)
                 } else {
                     findViewById<Button>(R.id.bt_submit).setBackgroundResource(R.drawable.rect_bg_gray)

@@ -30,8 +30,8 @@ class SkinFragment : TempListFragment<File>() {
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             // Applies the chosen skin, stores its path under "skin", and then closes the host
             // activity.
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                val file = adapter.getItem(i) as File
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                val file = adapter.getItem(position) as File
                 SkinManager.get().loadSkin(file.absolutePath)
                 SPStaticUtils.put("skin",file.absolutePath)
                 activity?.finish()
