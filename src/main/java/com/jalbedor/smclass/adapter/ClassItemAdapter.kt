@@ -32,10 +32,10 @@ class ClassItemAdapter : BaseQuickAdapter<ClassItemAdapter.ClassItemData, BaseVi
             classMainList?.setOnScrollChangeListener(object : View.OnScrollChangeListener {
                 override fun onScrollChange(
                     view: View?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int,
-                    i3: Int
+                    scrollX: Int,
+                    scrollY: Int,
+                    oldScrollX: Int,
+                    oldScrollY: Int
                 ) {
                     scrollView?.upScroll()
                 }
@@ -114,7 +114,7 @@ class ClassItemAdapter : BaseQuickAdapter<ClassItemAdapter.ClassItemData, BaseVi
                 if (!TextUtils.isEmpty(item.classBean?.get(index)?.tag)) {
                     it.append("\n" + item.classBean?.get(index)?.tag)
                 }
-                textV.text = "" + it.toString()
+                textV.text = it.toString()
             }
             // A present class must carry bgColor, or this throws.
             textV.setBackgroundColor(item.classBean?.get(index)?.bgColor!!)

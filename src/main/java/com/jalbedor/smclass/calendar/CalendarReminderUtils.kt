@@ -41,7 +41,6 @@ object CalendarReminderUtils {
                 set(semester.size + 1, Calendar.FEBRUARY, 21, 0, 0)
             }
         }
-        val until = Calendar.getInstance(Locale.CHINA).timeInMillis / 1000
         // An empty timetable returns before anything is written to the calendar.
         if (classes.isEmpty()) return "课表数据为空"
         classes.forEach {

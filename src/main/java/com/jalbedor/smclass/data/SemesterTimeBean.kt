@@ -27,12 +27,12 @@ data class SemesterTimeBean(
 
     companion object CREATOR : Parcelable.Creator<SemesterTimeBean> {
         /**
-         * The casts throw if either time string was written as null.
+         * Either time string written as null throws at !!.
          */
         override fun createFromParcel(parcel: Parcel): SemesterTimeBean {
             return SemesterTimeBean(
-                parcel.readString() as String,
-                parcel.readString() as String,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt(),
             )
         }

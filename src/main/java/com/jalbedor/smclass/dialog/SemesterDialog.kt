@@ -50,9 +50,8 @@ class SemesterDialog(listener: SemesterListener) : OnOptionsSelectListener {
         option = OptionsPickerView(pickerOptions)
         option?.setTitleText("\u9009\u62e9\u5b66\u5e74\u5b66\u671f")
         option?.setPicker(mBeans)
-        // The fallback works out to 14, the first term of the current year, since the year terms
-        // cancel.
-        option?.setSelectOptions(select?:(instance.year-instance.year+7+7))
+        // The fallback 14 is the first term of the current year.
+        option?.setSelectOptions(select?:14)
         mListener = listener
     }
 

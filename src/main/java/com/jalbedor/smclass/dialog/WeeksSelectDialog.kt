@@ -58,33 +58,33 @@ class WeeksSelectDialog(val maxWeek:Int = 25) : RadioGroup.OnCheckedChangeListen
 
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        val pOs = mutableListOf<Int>()
+        val positions = mutableListOf<Int>()
         // Even positions are odd week numbers: position 0 is week 1.
         if (checkedId == R.id.weeks_select_d) {
             for (i in 0 until  maxWeek step 2) {
-                pOs.add(i)
+                positions.add(i)
             }
         } else if (checkedId == R.id.weeks_select_s) {
             for (i in 1 until  maxWeek step 2) {
-                pOs.add(i)
+                positions.add(i)
             }
         } else if (checkedId == R.id.weeks_select_q) {
             for (i in 0 until  maxWeek) {
-                pOs.add(i)
+                positions.add(i)
             }
         } else if (checkedId == R.id.weeks_select_f) {
             val selectedIndexs = mAdapter?.selectedIndexs
             for (i in 0 until  maxWeek) {
                 if (selectedIndexs != null && !selectedIndexs.contains(i))
-                    pOs.add(i)
+                    positions.add(i)
             }
 
         }
         // An empty selection is passed as an empty array to clear all tags.
-        if (pOs.isEmpty()) {
+        if (positions.isEmpty()) {
             mAdapter?.setSelectedPositions(IntArray(0))
         } else {
-            mAdapter?.setSelectedPositions(pOs)
+            mAdapter?.setSelectedPositions(positions)
         }
 
 
@@ -123,7 +123,7 @@ class WeeksSelectDialog(val maxWeek:Int = 25) : RadioGroup.OnCheckedChangeListen
     }
 
     interface OnWeeksSelectListener {
-        fun select(bean: String)
+        fun select(weeks: String)
     }
 
 

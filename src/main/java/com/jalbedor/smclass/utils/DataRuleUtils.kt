@@ -107,7 +107,6 @@ fun ClassBean.calendarStartTime(nowWeek: Int, semesterTimeBeans: List<SemesterTi
     // With no matching period entry, the result is 0.
     semesterTimeBeanNeed?.let {
         val lessonStart = it.startTime.split(":")
-        val lessonEnd = it.endTime.split(":")
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = startSchool
         if (node % 10 == 6) {
@@ -180,7 +179,7 @@ fun ClassBean.calendarRRule(nowWeek: Int, semesterTimeBeans: List<SemesterTimeBe
         it.toInt()
     }.sorted()
     // An interval of 2 makes the calendar skip every other week for 单周 and 双周 courses.
-    val countShow = when (DataRuleUtils.weeksShow(weeks)) {
+    val interval = when (DataRuleUtils.weeksShow(weeks)) {
         "单周", "双周" -> {
             2
         }
@@ -190,40 +189,40 @@ fun ClassBean.calendarRRule(nowWeek: Int, semesterTimeBeans: List<SemesterTimeBe
     }
     //统计当前周及以后的上课周数
     val countWeekLessTotal = run {
-        var c = 0
+        var count = 0
         weeksList.forEach { week ->
             if (week - nowWeek >= 0) {
-                c++
+                count++
             }
         }
-        c
+        count
     }
 
     //周日： 6 周一： 0 周二：1 周三 2 周四：3 周五4 周六 5
     return when (node % 10) {
         0 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=MO", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=MO", interval, countWeekLessTotal)
         }
         1 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=TU", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=TU", interval, countWeekLessTotal)
         }
         2 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=WE", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=WE", interval, countWeekLessTotal)
         }
         3 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=TH", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=TH", interval, countWeekLessTotal)
         }
         4 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=FR", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=FR", interval, countWeekLessTotal)
         }
         5 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=SA", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=SA", interval, countWeekLessTotal)
         }
         6 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=SU", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=SU", interval, countWeekLessTotal)
         }
         7 -> {
-            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=SU", countShow, countWeekLessTotal)
+            String.format("FREQ=WEEKLY;INTERVAL=%d;COUNT=%d;WKST=SU;BYDAY=SU", interval, countWeekLessTotal)
         }
         else -> ""
     }

@@ -224,12 +224,12 @@ class AddClassActivity : SMActivity() {
         }
 
         ThreadUtils.backToMain({
-            val updataBean = mBean
+            val updateBean = mBean
             //添加或更新数据库
-            if (updataBean != null) {
+            if (updateBean != null) {
                 // Passing the existing id makes this an update of the same row rather than a new
                 // course.
-                ClassBean(name, teacher, room, weeks, node, (mSemesterBean?.id ?: 0), bgColor, updataBean.id).let {
+                ClassBean(name, teacher, room, weeks, node, (mSemesterBean?.id ?: 0), bgColor, updateBean.id).let {
                     ClassDB.db.get().classDao().update(it)
                     updataAppData(it)
                 }
@@ -259,14 +259,14 @@ class AddClassActivity : SMActivity() {
         findViewById<LinearLayout>(R.id.add_weeks).setOnClickListener {
             TagUtils.tryUp("btn_addcourse_chooseweek_confirm")
             WeeksSelectDialog(mSemesterBean?.maxWeek ?: 25).setWeeksSelectListener(object : WeeksSelectDialog.OnWeeksSelectListener {
-                override fun select(bean: String) {
+                override fun select(weeks: String) {
                     // "_" is the weeks string with no week in it; it is ignored so the previous
                     // selection is kept instead of storing an empty one.
-                    if (bean == "_") return
+                    if (weeks == "_") return
                     ((findViewById<LinearLayout>(R.id.add_weeks)).getChildAt(1) as TextView).text =
-                        DataRuleUtils.weeksShow(bean, mSemesterBean?.maxWeek ?: 25)
-                    findViewById<LinearLayout>(R.id.add_weeks).tag = bean
-                    TagUtils.tryUp("btn_addcourse_chooseweek_confirm_success:$bean")
+                        DataRuleUtils.weeksShow(weeks, mSemesterBean?.maxWeek ?: 25)
+                    findViewById<LinearLayout>(R.id.add_weeks).tag = weeks
+                    TagUtils.tryUp("btn_addcourse_chooseweek_confirm_success:$weeks")
                 }
             })
         }
