@@ -63,7 +63,7 @@ class ClassListFragment : TempListFragment<ClassBean>() {
         // The query runs off the main thread and the result is applied on the main thread; a null
         // result keeps the current list.
         ThreadUtils.backToMain(
-            {(ClassDB.db.get() as ClassDB).classDao().getFromSemester(mSemester?.id?:-1)},
+            {ClassDB.db.get().classDao().getFromSemester(mSemester?.id?:-1)},
             {list: List<ClassBean>? -> list?.let {setNewData(it)}})
     }
 

@@ -87,8 +87,8 @@ fun updataAppData(mBean: ClassBean?) {
     SPStaticUtils.getAll().forEach {
         // Finds widgets by the "APPWIDGETID_SEMESTER:<id>" keys whose stored value equals the
         // bean's semesterId; a null bean matches none.
-        if ((it.key as String).startsWith("APPWIDGETID_SEMESTER")&&it.value?.equals(mBean?.semesterId)==true){
-            (it.key as String).split(":").getOrNull(1)?.toInt()?.let {widgetId->
+        if (it.key.startsWith("APPWIDGETID_SEMESTER")&&it.value?.equals(mBean?.semesterId)==true){
+            it.key.split(":").getOrNull(1)?.toInt()?.let {widgetId->
                 AppWidgetManager.getInstance(Utils.getApp())
                     .notifyAppWidgetViewDataChanged(widgetId, R.id.widget_list)
             }

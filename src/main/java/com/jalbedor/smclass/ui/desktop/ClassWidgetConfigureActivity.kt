@@ -51,7 +51,7 @@ class ClassWidgetConfigureActivity : SMActivity() {
 
         // The create button is only made visible once the semesters have loaded.
         ThreadUtils.backToMain(
-            {(ClassDB.db.get() as ClassDB).semesterDao().select()},
+            {ClassDB.db.get().semesterDao().select()},
             {
                 semesterBeans = it
                 findViewById<CardView>(R.id.create_desktop).visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class ClassWidgetConfigureActivity : SMActivity() {
         semesterBeans?.forEach {
             semesterList.add(it)
         }
-        var optionsPickerView = OptionsPickerView<SemesterBean>(PickerOptions(1).apply {
+        var optionsPickerView = OptionsPickerView<SemesterBean>(PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS).apply {
             this.context = this@ClassWidgetConfigureActivity
             // options1 is the picked index into semesterList; returning false lets the picker
             // close.
@@ -108,13 +108,13 @@ class ClassWidgetConfigureActivity : SMActivity() {
                 add(i)
             }
         }
-        var optionsPickerView = OptionsPickerView<Int>(PickerOptions(1).apply {
+        var optionsPickerView = OptionsPickerView<Int>(PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS).apply {
             this.context = this@ClassWidgetConfigureActivity
             optionsSelectListener = OnOptionsSelectListener { _, options1, _, _ ->
                 TagUtils.tryUp("btn_widget:选择周:${list[options1]}")
                 // The preferences must be written before RESULT_OK is returned, so the widget's
                 // first render reads them.
-                createWeight(list[options1], semesterBean)
+                createWidget(list[options1], semesterBean)
                 val resultValue = Intent()
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 setResult(RESULT_OK, resultValue)
@@ -134,9 +134,9 @@ class ClassWidgetConfigureActivity : SMActivity() {
      * Stores the chosen week together with the creation time; the shown week later moves on from
      * these two values.
      */
-    private fun createWeight(it: Int, semesterBean: SemesterBean) {
+    private fun createWidget(week: Int, semesterBean: SemesterBean) {
         SPStaticUtils.put("APPWIDGETID_SEMESTER:$appWidgetId", semesterBean.id)
-        SPStaticUtils.put("APPWIDGETID_WEEK:$appWidgetId", it)
+        SPStaticUtils.put("APPWIDGETID_WEEK:$appWidgetId", week)
         SPStaticUtils.put("APPWIDGETID_CREATETIME:$appWidgetId",System.currentTimeMillis())
 
         val appWidgetManager = AppWidgetManager.getInstance(this)

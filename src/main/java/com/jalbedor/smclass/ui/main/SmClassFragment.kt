@@ -106,7 +106,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
             // update back itself through runOnUiThread.
             ThreadUtils.backToMain(
                 {
-                    _refreshList()
+                    refreshList()
                 }, {})
 
             initShowTime()
@@ -116,7 +116,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
     private fun initShowTime() {
         val calendar = Calendar.getInstance(Locale.CHINA)
 
-        val startTime = if (mSemester != null) {
+        val startYear = if (mSemester != null) {
             mSemester!!.size
         } else {
             calendar.year
@@ -124,36 +124,34 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
 
         if (mSemester?.name?.contains("上") == true) {
 
-            // Calendar months are zero-based, so month 8 is September; the set(year, month, day,
-            // hour) form also sets the hour to 8. Only the hour-of-day fields are touched, so
-            // minutes, seconds and milliseconds keep the current time's values. A semester name
-            // containing "上" starts in September of mSemester.size, and any other name starts the
-            // following year.
-            calendar[startTime, 8, 1, 8] = 0
+            // Sets the date, the hour and the minute; seconds and milliseconds keep the current
+            // time's values. A semester name containing "上" starts on 1 September of
+            // mSemester.size at 08:00, and any other name starts the following year.
+            calendar.set(startYear, Calendar.SEPTEMBER, 1, 8, 0)
         } else {
-            // Month 1 is February, so this term starts on 21 February of startTime + 1 at hour 0.
+            // This term starts on 21 February of startYear + 1 at 00:00.
             // Example: size 2023 with no "上" in the name starts on 2024-02-21.
-            calendar[startTime + 1, 1, 21, 0] = 0
+            calendar.set(startYear + 1, Calendar.FEBRUARY, 21, 0, 0)
         }
 
-        val nowTime = calendar.timeInMillis
+        val termStart = calendar.timeInMillis
 
         // Adds whole weeks to the term start: currentSelectWeek 3 moves it 14 days forward. The
         // multiplication is done in Long because the Int product would overflow from about week 4
         // onward.
         calendar.timeInMillis =
-            nowTime + (SPStaticUtils.getInt("currentSelectWeek", 1) - 1).toLong() * 7 * 24 * 60 * 60 * 1000
+            termStart + (SPStaticUtils.getInt("currentSelectWeek", 1) - 1).toLong() * 7 * 24 * 60 * 60 * 1000
         // align to the Monday of the selected week
-        if (calendar[Calendar.DAY_OF_WEEK] == 1) {
+        if (calendar[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY) {
 
-            // DAY_OF_WEEK is 1 on Sunday, so a Sunday moves forward one day to the next Monday
+            // A Sunday moves forward one day to the next Monday
             // rather than back six days.
             calendar.timeInMillis = calendar.timeInMillis + 1000 * 60 * 60 * 24
         } else {
-            // Subtracting DAY_OF_WEEK - 2 days moves any Monday to Saturday back to Monday.
+            // Subtracting DAY_OF_WEEK - MONDAY days moves any Monday to Saturday back to Monday.
             // Example: Thursday (5) goes back 3 days. This Int product stays small, at most 5 days
             // in milliseconds.
-            calendar.timeInMillis = calendar.timeInMillis - (calendar[Calendar.DAY_OF_WEEK] - 2) * 1000 * 60 * 60 * 24
+            calendar.timeInMillis = calendar.timeInMillis - (calendar[Calendar.DAY_OF_WEEK] - Calendar.MONDAY) * 1000 * 60 * 60 * 24
         }
 
         // The month label follows the Monday, so a week that crosses into a new month still shows
@@ -186,7 +184,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
 
     }
 
-    private fun _refreshList() {
+    private fun refreshList() {
         // Without a semester there are no time slots to lay out, so the list keeps its previous
         // contents.
         if (mSemester == null) return
@@ -418,9 +416,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                             TagUtils.tryUp("btn_notice:${isChecked}")
                             if (isChecked) {
                                 ThreadUtils.backToMain({
-                                    val result =
-                                        CalendarReminderUtils.addCalendarEvent();
-                                    result
+                                    CalendarReminderUtils.addCalendarEvent()
                                 }, {
                                     // A non-null result is an error message. On failure the switch
                                     // is reverted and the stored state is set to false, so
@@ -448,8 +444,8 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         }
                     })
                 },
-            -1,
-            -2
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
         )
         popWindow?.isOutsideTouchable = true
         // The reset is delayed 500 ms. An outside tap on the anchor button then sees popWindow
@@ -529,7 +525,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
         }
         TagUtils.tryUp("btn_modifyweek_confirm")
 
-        OptionsPickerView<Int>(PickerOptions(1).apply {
+        OptionsPickerView<Int>(PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS).apply {
             context = activity
             optionsSelectListener = OnOptionsSelectListener { _, option1, _, _ ->
                 weekAdapter.nowWeek = list[option1]
@@ -623,8 +619,8 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val data = (adapter as ClassItemAdapter).getItem(position)
         // Builds a new node as row * 10 + column to match the node / 10 and node % 10 split in
-        // _refreshList. This assumes the adapter position equals the time slot's ind.
-        val time = position * 10
+        // refreshList. This assumes the adapter position equals the time slot's ind.
+        val rowNode = position * 10
         when (view?.id) {
             R.id.class_item_one -> {
                 val bean = data?.classBean?.get(0);
@@ -633,7 +629,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 0) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 0) })
                 }
 
             }
@@ -644,7 +640,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 1) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 1) })
                 }
             }
             R.id.class_item_three -> {
@@ -654,7 +650,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 2) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 2) })
                 }
             }
             R.id.class_item_four -> {
@@ -664,7 +660,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 3) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 3) })
                 }
             }
             R.id.class_item_five -> {
@@ -674,7 +670,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 4) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 4) })
                 }
             }
             R.id.class_item_six -> {
@@ -684,7 +680,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 5) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 5) })
                 }
             }
             R.id.class_item_seven -> {
@@ -694,7 +690,7 @@ class SmClassFragment : SMFragment(), View.OnClickListener, BaseQuickAdapter.OnI
                         putExtra("bean", bean)
                     })
                 } else {
-                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", time + 6) })
+                    startActivity(Intent(activity, AddClassActivity::class.java).apply { putExtra("node", rowNode + 6) })
                 }
             }
         }

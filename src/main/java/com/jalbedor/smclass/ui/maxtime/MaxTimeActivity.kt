@@ -39,24 +39,22 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
                 saveData()
             }
         })
-        val v = findViewById<RelativeLayout>(R.id.max_time_title)
-        val tt = v.findViewById<TextView>(R.id.item_text_name)
-        tt.text = "每日课程数量"
+        findViewById<RelativeLayout>(R.id.max_time_title).findViewById<TextView>(R.id.item_text_name).text = "每日课程数量"
 
         findViewById<RelativeLayout>(R.id.max_time_title).setOnClickListener {
             TagUtils.tryUp("btn_modifyamount_confirm")
-            val m = ArrayList<Int>()
+            val counts = ArrayList<Int>()
             // The picker offers 8 to 13 lessons. Option index 0 maps to 8, so options1 = 3 gives
             // 11.
             for (i in 8..13) {
-                m.add(i)
+                counts.add(i)
             }
-            val op = PickerOptions(1).also {
+            val options = PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS).also {
                 it.context = this@MaxTimeActivity
                 it.optionsSelectListener =
                     OnOptionsSelectListener { view, options1, options2, options3 ->
-                        chengeSize(m[options1])
-                        TagUtils.tryUp("btn_modifyamount_confirm_success:${m[options1]}")
+                        chengeSize(counts[options1])
+                        TagUtils.tryUp("btn_modifyamount_confirm_success:${counts[options1]}")
                         // Returning false leaves closing the dialog to the picker's default
                         // behaviour after selection.
                         false
@@ -65,22 +63,21 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
                 it.textSizeSubmitCancel = 23
                 it.textSizeContent = 23
             }
-            val op1 = OptionsPickerView<Int>(op).also {
-                it.setPicker(m)
+            OptionsPickerView<Int>(options).also {
+                it.setPicker(counts)
                 it.setTitleText("最大课程数")
-            }
-            op1.show()
+            }.show()
         }
 
 
         loadData()
     }
 
-    private fun chengeSize(i: Int) {
+    private fun chengeSize(count: Int) {
         // The first block runs off the main thread. The second runs on the main thread, so
         // loadData can rebuild the views from what was saved.
         ThreadUtils.backToMain({
-            mDataList = when (i) {
+            mDataList = when (count) {
                 8 -> SemesterTimeFile.create8Def()
                 9 -> SemesterTimeFile.create9Def()
                 10 -> SemesterTimeFile.create10Def()
@@ -89,12 +86,12 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
                 13 -> SemesterTimeFile.create13Def()
                 else -> ArrayList<SemesterTimeBean>()
             }
-            val d = mDataList
-            val s = mSemester
+            val times = mDataList
+            val semester = mSemester
             // Without a semester from the intent extra "bean", nothing is saved. The reload after
             // it still runs.
-            if (d != null && s != null) {
-                SemesterTimeFile.bean.get()!!.save(d, s)
+            if (times != null && semester != null) {
+                SemesterTimeFile.bean.get().save(times, semester)
             }
         }, {
             loadData()
@@ -103,23 +100,22 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
 
     private fun saveData() {
         ThreadUtils.backToMain({
-            val d = mDataList
-            val s = mSemester
-            if (d != null && s != null) {
-                SemesterTimeFile.bean.get()!!.save(d, s)
+            val times = mDataList
+            val semester = mSemester
+            if (times != null && semester != null) {
+                SemesterTimeFile.bean.get().save(times, semester)
                 true
             } else {
                 false
             }
-        }, { r ->
-            val msg = if (r != true) {
+        }, { saved ->
+            val msg = if (saved != true) {
                 "更新失败"
             } else {
                 finish()
                 "更新成功"
             }
-            val tip = XToast.success(this, msg)
-            tip.show()
+            XToast.success(this, msg).show()
         })
 
 
@@ -129,40 +125,40 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
         // The rows are cleared first so that reloading after a count change does not stack new
         // rows on top of the old ones.
         findViewById<LinearLayout>(R.id.item_times_space).removeAllViews()
-        val s = mSemester
-        if (s != null) {
+        val semester = mSemester
+        if (semester != null) {
             // mDataList is replaced with the stored copy here, so the in-memory edits from onClick
             // only persist through saveData.
-            mDataList = SemesterTimeFile.bean.get()!!.load(s)
-            val v = findViewById<RelativeLayout>(R.id.max_time_title)
-            if (v != null) {
-                val tt = v.findViewById<TextView>(R.id.item_text_value)
-                if (tt != null) {
+            mDataList = SemesterTimeFile.bean.get().load(semester)
+            val titleRow = findViewById<RelativeLayout>(R.id.max_time_title)
+            if (titleRow != null) {
+                val countText = titleRow.findViewById<TextView>(R.id.item_text_value)
+                if (countText != null) {
                     // A null list shows as the text "null" here, because the safe call returns
                     // null before toString is applied.
-                    tt.text = mDataList?.size.toString()
+                    countText.text = mDataList?.size.toString()
                 }
             }
             if (mDataList != null) {
-                for (c in mDataList!!) {
+                for (time in mDataList!!) {
                     val viewRoot = findViewById<LinearLayout>(R.id.item_times_space)
-                    val v = View.inflate(this, R.layout.class_item_text_title, null)
+                    val row = View.inflate(this, R.layout.class_item_text_title, null)
                     val param = ViewGroup.MarginLayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         SizeUtils.dp2px(60f)
                     ).also {
                         it.topMargin = SizeUtils.dp2px(1f)
                     }
-                    v.layoutParams = param
-                    val title = v.findViewById<TextView>(R.id.item_text_name)
+                    row.layoutParams = param
+                    val title = row.findViewById<TextView>(R.id.item_text_name)
                     // ind is zero-based, so the lesson with ind 0 is labelled 第1节.
-                    title.text = "第${c.ind + 1}节"
-                    val count = v.findViewById<TextView>(R.id.item_text_value)
-                    count.text = String.format("%s-%s", c.startTime, c.endTime)
-                    v.setOnClickListener(this@MaxTimeActivity)
-                    v.tag = c.ind
+                    title.text = "第${time.ind + 1}节"
+                    val timeRange = row.findViewById<TextView>(R.id.item_text_value)
+                    timeRange.text = String.format("%s-%s", time.startTime, time.endTime)
+                    row.setOnClickListener(this@MaxTimeActivity)
+                    row.tag = time.ind
 
-                    viewRoot.addView(v)
+                    viewRoot.addView(row)
                 }
             }
         }
@@ -171,37 +167,37 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
     // Picks the start time first, then opens a second picker for the end time
     override fun onClick(view: View?) {
         TagUtils.tryUp("btn_modifytime_confirm")
-        val op = PickerOptions(2).also {
+        val startOptions = PickerOptions(PickerOptions.TYPE_PICKER_TIME).also {
             it.context = this@MaxTimeActivity
             // Only slots 3 and 4 of the six-field type array are true, so the picker shows just
             // the two time columns and hides the date fields.
-            it.type = BooleanArray(6).also { b -> b.fill(false) }.also { b ->
-                b[3] = true
-                b[4] = true
+            it.type = BooleanArray(6).also { shown -> shown.fill(false) }.also { shown ->
+                shown[3] = true
+                shown[4] = true
             }
             // The start time is only held in this closure until the end picker confirms.
             // Cancelling the second picker drops both values.
             it.timeSelectListener = OnTimeSelectListener { date, v ->
                 val start = Calendar.getInstance().also { c -> c.time = date }
 
-                val op2 = PickerOptions(2).also { op2 ->
-                    op2.context = this@MaxTimeActivity
-                    op2.type = BooleanArray(6).also { b -> b.fill(false) }.also { b ->
-                        b[3] = true
-                        b[4] = true
+                val endOptions = PickerOptions(PickerOptions.TYPE_PICKER_TIME).also { options ->
+                    options.context = this@MaxTimeActivity
+                    options.type = BooleanArray(6).also { shown -> shown.fill(false) }.also { shown ->
+                        shown[3] = true
+                        shown[4] = true
                     }
-                    op2.timeSelectListener = OnTimeSelectListener { date, v ->
+                    options.timeSelectListener = OnTimeSelectListener { date, v ->
                         val end = Calendar.getInstance().also { c -> c.time = date }
                         // The second child of the row is taken as its value text, so the row
                         // layout must keep the time text at child index 1.
-                        val tt = (view as ViewGroup).getChildAt(1) as TextView
+                        val timeRange = (view as ViewGroup).getChildAt(1) as TextView
                         // The row's tag was set to the lesson's ind in loadData, which is why this
                         // cast to Int holds, and it is used to find the lesson again rather than
                         // the row's position.
-                        val r = view.tag as Int
+                        val ind = view.tag as Int
                         // If no lesson has this ind, nothing changes and no event is reported. The
                         // edit only reaches storage once "完成" triggers saveData.
-                        val data = mDataList?.filter { it.ind == r }?.firstOrNull()
+                        val data = mDataList?.filter { it.ind == ind }?.firstOrNull()
                         if (data != null) {
                             // The end time is not checked against the start time, so an end
                             // earlier than the start is stored as it is.
@@ -216,28 +212,26 @@ class MaxTimeActivity : SMActivity(), View.OnClickListener {
                                 end.get(Calendar.HOUR_OF_DAY),
                                 end.get(Calendar.MINUTE)
                             )
-                            tt.text = String.format("%s-%s", data.startTime, data.endTime)
-                            TagUtils.tryUp("btn_modifytime_confirm_success:$r:${tt.text}")
+                            timeRange.text = String.format("%s-%s", data.startTime, data.endTime)
+                            TagUtils.tryUp("btn_modifytime_confirm_success:$ind:${timeRange.text}")
                         }
 
                     }
-                    op2.textSizeTitle = 23
-                    op2.textSizeSubmitCancel = 23
-                    op2.textSizeContent = 23
+                    options.textSizeTitle = 23
+                    options.textSizeSubmitCancel = 23
+                    options.textSizeContent = 23
                 }
-                val op3 = TimePickerView(op2).also { t ->
+                TimePickerView(endOptions).also { t ->
                     t.setTitleText("结束时间")
-                }
-                op3.show()
+                }.show()
             }
             it.textSizeTitle = 23
             it.textSizeSubmitCancel = 23
             it.textSizeContent = 23
         }
-        val op4 = TimePickerView(op).also {
+        TimePickerView(startOptions).also {
             it.setTitleText("起始时间")
-        }
-        op4.show()
+        }.show()
     }
 
 

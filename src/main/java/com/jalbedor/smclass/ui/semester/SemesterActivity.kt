@@ -127,8 +127,8 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
                     TagUtils.tryUp("btn_term_edit_deleteterm:${item.bean}")
                     ClassDB.db.get().semesterDao().delete(item.bean)
                     ClassDB.db.get().classDao().getFromSemester(item.bean.id)
-                        .forEach { it1 ->
-                            ClassDB.db.get().classDao().delete(it1)
+                        .forEach { classBean ->
+                            ClassDB.db.get().classDao().delete(classBean)
                         }
                 }) {
                     // Removes by the position captured at click time, so the list must not change
@@ -153,7 +153,5 @@ class SemesterActivity : SMActivity(), BaseQuickAdapter.OnItemChildClickListener
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val adapter = (adapter as SemesterAdapter)
-        val item = adapter.getItem(position) as? SemesterAdapter.SemesterContent
     }
 }
