@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import kotlin.concurrent.thread
 
-/** Jobs 2 to 5: the timetable grid, adding a semester, the semester screen and changing the week. */
+/** The timetable grid, adding a semester, the semester screen and changing the week. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // tall enough for all eight period rows
 class TimetableTest {
